@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps): the renderer runs only through Google
+ * Play services on a phone and never hands out a map here. Only what the app calls; the GoogleMap
+ * keeps what was drawn and where the camera is, so that it can be read.
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
