@@ -27,8 +27,6 @@ public class GoogleMap {
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
 
-    private boolean myLocationEnabled;
-
     GoogleMap() {
     }
 
@@ -36,8 +34,10 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /**
+     * The phone's position is not shown on a map that is not rendered.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void addPolyline(PolylineOptions options) {

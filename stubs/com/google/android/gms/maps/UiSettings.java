@@ -5,17 +5,14 @@
  */
 package com.google.android.gms.maps;
 
+/**
+ * Gestures have no effect on a map that is not rendered.
+ */
 public class UiSettings {
 
-    private boolean scrollGesturesEnabled = true;
-
-    private boolean allGesturesEnabled = true;
-
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 }

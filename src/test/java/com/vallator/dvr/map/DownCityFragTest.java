@@ -161,5 +161,9 @@ public class DownCityFragTest {
         assertEquals(0, downing.getAdapter().getCount());
         assertEquals(View.GONE, downing.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_city_list_downing_text).getVisibility());
+
+        activity = Robolectric.buildActivity(BaiduMapOffActivity.class).setup().get();
+        assertEquals(View.GONE, list(R.id.lv_city_list_downing_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_city_list_downing_text).getVisibility());
     }
 }

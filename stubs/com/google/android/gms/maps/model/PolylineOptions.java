@@ -12,10 +12,6 @@ public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
 
-    private int color;
-
-    private float width;
-
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng latLng : latLngs) {
             points.add(latLng);
@@ -23,13 +19,14 @@ public class PolylineOptions {
         return this;
     }
 
+    /**
+     * The line's look is not kept: nothing is rendered.
+     */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
