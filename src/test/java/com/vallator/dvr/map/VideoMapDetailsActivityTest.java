@@ -138,10 +138,6 @@ public class VideoMapDetailsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private GoogleMap map() {
-        return map;
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
     }
@@ -221,23 +217,23 @@ public class VideoMapDetailsActivityTest {
         open(videos(folder.getRoot(), 1), 0, null);
         firstPlayer().performClick();
         idle(Duration.ofMillis(1500));
-        assertTrue(map().getPolylines().isEmpty());
+        assertTrue(map.getPolylines().isEmpty());
         idle(Duration.ofMillis(1000));
-        assertEquals(6, map().getPolylines().get(0).getPoints().size());
-        LatLng middle = map().getCameraPosition().target;
+        assertEquals(6, map.getPolylines().get(0).getPoints().size());
+        LatLng middle = map.getCameraPosition().target;
         assertEquals(22.5417, middle.latitude, 1e-4);
 
         idle(Duration.ofSeconds(32));
-        assertAt(activity.trackMapManager.locationList.get(3), map().getMarkers().get(0).getPosition());
+        assertAt(activity.trackMapManager.locationList.get(3), map.getMarkers().get(0).getPosition());
         assertEquals("43 km/h", text(R.id.show_map_info));
 
         firstPlayer().performClick();
         idle(Duration.ofMillis(500));
-        assertEquals(1, map().getMarkers().size());
+        assertEquals(1, map.getMarkers().size());
         idle(Duration.ofMillis(1000));
-        assertTrue(map().getMarkers().isEmpty());
-        assertAt(middle, map().getCameraPosition().target);
-        assertEquals(1, map().getPolylines().size());
+        assertTrue(map.getMarkers().isEmpty());
+        assertAt(middle, map.getCameraPosition().target);
+        assertEquals(1, map.getPolylines().size());
     }
 
     @Test
@@ -248,8 +244,8 @@ public class VideoMapDetailsActivityTest {
         open(videos(folder.getRoot(), 1), 0, null);
         firstPlayer().performClick();
         idle(Duration.ofMillis(2500));
-        assertTrue(map().getPolylines().isEmpty());
-        assertAt(new LatLng(31.2, 121.5), map().getCameraPosition().target);
+        assertTrue(map.getPolylines().isEmpty());
+        assertAt(new LatLng(31.2, 121.5), map.getCameraPosition().target);
     }
 
     @Test
@@ -258,9 +254,9 @@ public class VideoMapDetailsActivityTest {
         firstPlayer().performClick();
         idle(Duration.ofSeconds(20));
         assertEquals(View.GONE, firstPlayer().thumbImageView.getVisibility());
-        assertTrue(map().getPolylines().isEmpty());
-        assertTrue(map().getMarkers().isEmpty());
-        assertAt(new LatLng(0, 0), map().getCameraPosition().target);
+        assertTrue(map.getPolylines().isEmpty());
+        assertTrue(map.getMarkers().isEmpty());
+        assertAt(new LatLng(0, 0), map.getCameraPosition().target);
         assertEquals("", text(R.id.show_map_info));
     }
 
@@ -368,7 +364,7 @@ public class VideoMapDetailsActivityTest {
         idle(Duration.ofMillis(500));
         controller.pause();
         idle(Duration.ofSeconds(2));
-        assertTrue(map().getPolylines().isEmpty());
+        assertTrue(map.getPolylines().isEmpty());
         activity.onLowMemory();
         assertTrue(logged("MapView", "onLowMemory"));
         controller.stop().destroy();
@@ -397,10 +393,10 @@ public class VideoMapDetailsActivityTest {
         activity.trackMapManager.loadGpsFile(writeTrack("V0.MP4", TRACK));
         activity.onProgress(0, 0, 30000, 60000);
         activity.onProgress(101, 0, 30000, 60000);
-        assertTrue(map().getMarkers().isEmpty());
+        assertTrue(map.getMarkers().isEmpty());
         activity.trackMapManager.locationList.add(new LatLng(22.6, 114.1));
         activity.onProgress(99, 0, 59000, 60000);
-        assertAt(new LatLng(22.6, 114.1), map().getMarkers().get(0).getPosition());
+        assertAt(new LatLng(22.6, 114.1), map.getMarkers().get(0).getPosition());
         assertEquals("19 km/h", text(R.id.show_map_info));
     }
 }
