@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -237,10 +240,22 @@ public class VideoMapDetailsActivityTest {
     }
 
     @Test
-    public void aShortTrackCentresTheMapOnTheStoredPosition() throws IOException {
+    public void aShortTrackCentresTheMapOnThePhonesLatestFix() throws IOException {
+        DvrApp dvrApp = (DvrApp) app;
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        // The app started without the location permission: it stores nothing.
+        shadowOf(locationManager).simulateLocation(fix);
+        idle(Duration.ZERO);
+        assertEquals(0, dvrApp.latitude, 0);
+
+        // With it, from its start, the latest fix.
+        shadowOf(dvrApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        dvrApp.onCreate();
+        shadowOf(locationManager).simulateLocation(fix);
         writeTrack("V0.MP4", TRACK[0], TRACK[1], TRACK[2]);
-        DvrApp.getInstance().latitude = 31.2;
-        DvrApp.getInstance().longitude = 121.5;
         open(videos(folder.getRoot(), 1), 0, null);
         firstPlayer().performClick();
         idle(Duration.ofMillis(2500));
