@@ -98,16 +98,21 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
 
     TrackMapManager trackMapManager;
 
+    private boolean videoStartedBeforeMap;
+
     /**
      * With fewer than 5 track points no track is drawn, and the map is centred on the app's stored
-     * position instead. trackMapManager is created in onMapReady, so this message must not be
-     * handled before the map is ready.
+     * position instead. trackMapManager is created in onMapReady, so before the map is ready this
+     * message is dropped; onMapReady then loads the started video's track.
      */
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
                 case MSG_SHOW_MAP:
+                    if (trackMapManager == null) {
+                        break;
+                    }
                     if (trackMapManager.locationList.size() < 5) {
                         LogUtils.debug("this is ----mapview gone-----");
                         mapView.setVisibility(View.VISIBLE);
@@ -156,7 +161,7 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
 
     /**
      * The "localMediaFileList" extra must be present and "video_position" must be in range, or get
-     * throws here. EventBus registration happens here and is undone in onVideoPause.
+     * throws here. EventBus registration happens here and is undone in onDestroy.
      */
     @Override
     protected void initData() {
@@ -178,7 +183,7 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
         super.onDestroy();
         // MapView needs the activity's lifecycle calls forwarded to it.
         mapView.onDestroy();
-
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -563,11 +568,15 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
     }
 
     /**
-     * Loads the current video's track and shows the map 2 seconds later. This needs
-     * trackMapManager from onMapReady.
+     * Loads the current video's track and shows the map 2 seconds later. Before onMapReady has
+     * created trackMapManager, this is left to onMapReady.
      */
     @Override
     public void onVideoStart() {
+        if (trackMapManager == null) {
+            videoStartedBeforeMap = true;
+            return;
+        }
         String gpsFilePath = WifiConfig.GPS_DIR + File.separator
                 + currentFile.getFileName().replace(".MP4", ".NMEA");
 
@@ -577,14 +586,12 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
     }
 
     /**
-     * Replaces any pending map message with one due in 1 second. Unregistering here means a
-     * LocalFromEvent after the first pause no longer closes the activity.
+     * Replaces any pending map message with one due in 1 second.
      */
     @Override
     public void onVideoPause() {
         handler.removeMessages(MSG_SHOW_MAP);
         handler.sendEmptyMessageDelayed(MSG_SHOW_MAP, 1000);
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -636,13 +643,17 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
 
 
     /**
-     * This is the only place trackMapManager is created.
+     * This is the only place trackMapManager is created. A video that started before it gets its
+     * track here.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setMapGestures(googleMap);
         trackMapManager = new TrackMapManager(this, mapView, googleMap);
+        if (videoStartedBeforeMap) {
+            onVideoStart();
+        }
 
     }
 

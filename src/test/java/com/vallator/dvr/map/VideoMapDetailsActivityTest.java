@@ -3,6 +3,7 @@ package com.vallator.dvr.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +241,20 @@ public class VideoMapDetailsActivityTest {
     }
 
     @Test
+    public void aTrackStartedBeforeTheMapIsReadyIsDrawnOnceItIs() throws IOException {
+        writeTrack("V0.MP4", TRACK);
+        Intent intent = new Intent(app, VideoMapDetailsActivity.class)
+                .putExtra("localMediaFileList", videos(folder.getRoot(), 1));
+        activity = Robolectric.buildActivity(VideoMapDetailsActivity.class, intent).create().get();
+        activity.mapView.getMapAsync(googleMap -> map = googleMap);
+        assertNull(activity.trackMapManager);
+        // The player reports playback before the map's callback has run.
+        activity.onVideoStart();
+        idle(Duration.ofMillis(2500));
+        assertEquals(6, map.getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
     public void aShortTrackCentresTheMapOnThePhonesLatestFix() throws IOException {
         DvrApp dvrApp = (DvrApp) app;
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -357,8 +372,13 @@ public class VideoMapDetailsActivityTest {
 
     @Test
     public void cutOpensTheEditorWhoseCloseClosesThisScreen() throws IOException {
+        writeTrack("V0.MP4", TRACK);
         List<FileBrowser> videos = videos(folder.getRoot(), 1);
         open(videos, 0, null);
+        // Playing and pausing a video with a track leaves the screen listening for the editor.
+        firstPlayer().performClick();
+        idle(Duration.ZERO);
+        firstPlayer().performClick();
         click(R.id.ib_cut);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -384,6 +404,7 @@ public class VideoMapDetailsActivityTest {
         assertTrue(logged("MapView", "onLowMemory"));
         controller.stop().destroy();
         assertTrue(logged("MapView", "onDestroy"));
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
