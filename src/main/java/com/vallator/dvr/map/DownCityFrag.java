@@ -193,7 +193,7 @@ public class DownCityFrag extends Fragment implements MKOfflineMapListener {
 
     /**
      * Removes the map from the SDK first, then from whichever local list holds it, and redraws
-     * both lists.
+     * both lists. Removing the last unfinished map shows the text in place of its list.
      */
     private void deleteElement(MKOLUpdateElement element) throws Exception {
         offlineMap.remove(element.cityID);//删除指定cityID的离线地图
@@ -202,6 +202,10 @@ public class DownCityFrag extends Fragment implements MKOfflineMapListener {
         }
         if (finishedElements.contains(element)) {
             finishedElements.remove(element);
+        }
+        if (downingElements.isEmpty()) {
+            downingListView.setVisibility(View.GONE);
+            downingTextView.setVisibility(View.VISIBLE);
         }
         downAdapter.notifyDataSetChanged();
         downingAdapter.notifyDataSetChanged();

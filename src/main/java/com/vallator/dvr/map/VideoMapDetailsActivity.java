@@ -318,9 +318,13 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
                             DeviceApi.getInstance()
                                     .deleteFile(VideoMapDetailsActivity.this,
                                             fileName, new StringCallback() {
+                                                private boolean failed;
+
                                                 @Override
                                                 public void onError(Call call,
                                                                     Exception e) {
+                                                    failed = true;
+                                                    showToast(getString(R.string.traffic_delete_notify_fail));
                                                 }
 
                                                 @Override
@@ -330,12 +334,14 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
                                                 }
 
                                                 // onAfter runs after both onResponse and onError in
-                                                // this callback library. The local copy and cache
-                                                // entry are therefore deleted and the page removed
-                                                // even when the device delete fails.
+                                                // this callback library. When the device delete
+                                                // failed, the local copy, cache entry and page stay.
                                                 @Override
                                                 public void onAfter() {
                                                     super.onAfter();
+                                                    if (failed) {
+                                                        return;
+                                                    }
                                                     FileUtils.deleteFile(
                                                             dirPath
                                                                     + File.separator
