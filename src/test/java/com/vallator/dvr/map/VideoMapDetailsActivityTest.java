@@ -372,13 +372,8 @@ public class VideoMapDetailsActivityTest {
 
     @Test
     public void cutOpensTheEditorWhoseCloseClosesThisScreen() throws IOException {
-        writeTrack("V0.MP4", TRACK);
         List<FileBrowser> videos = videos(folder.getRoot(), 1);
         open(videos, 0, null);
-        // Playing and pausing a video with a track leaves the screen listening for the editor.
-        firstPlayer().performClick();
-        idle(Duration.ZERO);
-        firstPlayer().performClick();
         click(R.id.ib_cut);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
