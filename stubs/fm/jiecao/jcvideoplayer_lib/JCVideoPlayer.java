@@ -59,7 +59,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
     /**
      * Stops the video that is playing, if any.
      */
-    public static void v() {
+    public static void releaseAllVideos() {
         if (current != null) {
             current.release();
         }
@@ -83,7 +83,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
     }
 
     private void load() {
-        v();
+        releaseAllVideos();
         current = this;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

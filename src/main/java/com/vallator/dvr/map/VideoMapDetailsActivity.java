@@ -284,7 +284,7 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        JCVideoPlayer.v();
+                        JCVideoPlayer.releaseAllVideos();
                         // A null dirPath means the file is deleted locally: its cache copy, the
                         // file itself and the cached track. The track name swaps ".MP4" for
                         // ".NMEA", so "A.MP4" becomes "A.NMEA". The swap is case sensitive.
@@ -466,7 +466,7 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
     public void onPageSelected(int pagePosition) {
         LogUtils.info("currentPage=" + pagePosition);
         updatePageIndicator((pagePosition + 1) + "/" + fileList.size());
-        JCVideoPlayer.v();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
