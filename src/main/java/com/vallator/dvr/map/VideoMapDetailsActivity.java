@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -128,12 +129,8 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
                 default:
                     break;
             }
-
-            ;
         }
     };
-
-    ;
 
 
     @Override
@@ -507,10 +504,10 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
             jcVideoPlayerStandard.setUp(fileBrowser.filePath, 0,
                     getString(R.string.app_name));
             try {
-                // Kind 1 is MediaStore's MINI_KIND thumbnail. A failure leaves the thumbnail
-                // empty.
-                Bitmap localBitmap = ThumbnailUtils.createVideoThumbnail(fileBrowser.filePath, 1);
-                jcVideoPlayerStandard.thumbImageView.setImageBitmap(localBitmap);
+                // A failure leaves the thumbnail empty.
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(fileBrowser.filePath,
+                        MediaStore.Video.Thumbnails.MINI_KIND);
+                jcVideoPlayerStandard.thumbImageView.setImageBitmap(thumbnail);
             } catch (Exception e) {
 
             }
@@ -566,7 +563,7 @@ public class VideoMapDetailsActivity extends BaseActivity implements ViewPager.O
                         position = listSize - 1;
                     }
                     // Speed is rounded to whole km/h, so 42.6 shows as 43.
-                    int km = (int) Math.round(((GpsInfo) trackMapManager.getGpsInfoList().get(position)).getSpeed());
+                    int km = (int) Math.round(trackMapManager.getGpsInfoList().get(position).getSpeed());
                     speedView.setText(km + " km/h");
                 }
             }
